@@ -1,0 +1,125 @@
+package com.nokia.bighead.hbase.algorithms;
+
+import com.nokia.bighead.hbase.entity.KeyProperty;
+import com.nokia.bighead.hbase.exception.RowKeyException;
+
+import java.util.List;
+
+/**
+ * 盐值桶个数前补0的规则有固定的4bit长度，用于进行加前缀和前缀规则
+ *
+ */
+public class PreKeyBy4BitAlgorithm {
+	
+	private static PreKeyBy4BitAlgorithm prek4 = null;
+	
+	private PreKeyBy4BitAlgorithm(){}
+	
+	public static PreKeyBy4BitAlgorithm getInstance(){
+		
+		if(prek4 == null){
+			
+			synchronized (PreKeyBy4BitAlgorithm.class) {
+				if(prek4 == null){
+					
+					prek4 = new PreKeyBy4BitAlgorithm();
+				}
+			}
+		}
+		
+		return prek4;
+	}
+
+	/**
+	 * 典型的rowkey拼装方法
+	 */
+	public String montage(List<KeyProperty> keys, int fixLengthBit, int saltBuckets) throws RowKeyException{
+		
+		
+		StringBuilder keyString = new StringBuilder();
+		StringBuilder keyStringItem = new StringBuilder();
+		int keyStringPre = 0;
+		
+		for(int i=0;i<fixLengthBit-1;i++){
+			keyStringItem.append(getOpData(keys.get(i).getType(),keys.get(i).getValue().toString(), keys.get(i).getLength()));
+		}
+		
+		keyStringPre = Math.abs(keyStringItem.toString().hashCode()) % (saltBuckets * 50);
+		String temp = "";
+		if(4 != String.valueOf(keyStringPre).length()) {
+			
+			int cha = 4-String.valueOf(keyStringPre).length();
+			
+			for (int i = 0; i < cha; i++) {
+				temp += 0;
+				
+			}
+		}
+		keyString.append(temp).append(keyStringPre);
+		
+		for(int i=0;i<keys.size();i++){
+			if(fixLengthBit < keys.size()){//keys 超过设定的gird的长度
+				if(fixLengthBit > i+1){
+					keyString.append(getOpData(keys.get(i).getType(),keys.get(i).getValue().toString(), keys.get(i).getLength()));
+				} else {
+					if(keys.size() == i+1){
+						keyString.append(keys.get(i).getValue().toString().substring(keys.get(i).getValue().toString().length()-4,
+								keys.get(i).getValue().toString().length()));
+					} else {
+						keyString.append(keys.get(i).getValue());
+					}
+				}
+				
+			} else {
+				if (fixLengthBit > i+1) {
+					keyString.append(getOpData(keys.get(i).getType(),keys.get(i).getValue().toString(), keys.get(i).getLength()));
+				} else {
+					keyString.append(keys.get(i).getValue());
+				}
+			}
+			
+				
+		}
+		return keyString.toString();
+		
+	}
+	
+	
+	
+	
+	/**
+	 * 进行补值操作
+	 */
+	public static String getOpData(String type, String value, int length){
+		String result = "";
+		if("LONG".equals(type.toUpperCase()) || "INT".equals(type.toUpperCase())){
+			String hex = Long.toHexString(Long.parseLong(value));//转换成十六进制
+			int len = hex.length();//hex的长度
+			int cha = length-len;//指定的长度与原始数据的长度差
+			if(cha>0){
+				String temp = "";
+				for(int i=0;i<cha;i++){
+					temp+="0";
+				}
+				result = temp+hex;
+			} else {
+				result = hex;
+			}
+		} else {
+			int len = value.length();
+			int cha = length-len;
+			if(cha>0){
+				String temp = "";
+				for(int i=0;i<cha;i++){
+					temp+="0";
+				}
+				result = value+temp;
+			} else {
+				result = String.valueOf(value);
+			}
+		}
+		return result;
+	}
+	
+	
+}

@@ -1,0 +1,58 @@
+package com.nokia.bighead.hbase.exception;
+
+/**
+ * 
+ * RKConfigException class which extends <br/> 
+ * RowKeyException class<br/>
+ * Has serialVersionUID variable<br/>
+ * 
+ *
+ */
+public class RKConfigException
+    extends RowKeyException {
+
+    /**
+     * Default serialVersionUID value<br/>
+     */
+    private static final long serialVersionUID = 7638416098607225085L;
+
+    /**
+     * Default constructor<br/>
+     */
+    public RKConfigException() {
+        super();
+    }
+
+    /**
+     * Constructor with a exception parameter<br/>
+     * @param exc The exception need to throw<br/>
+     */
+    public RKConfigException(Exception exc) {
+        super(exc);
+    }
+
+    /**
+     * Constructor with a error message parameter<br/>
+     * @param err The error message
+     */
+    public RKConfigException(String err) {
+        super(err);
+    }
+
+    /**
+     * Constructor with a throwable parameter<br/>
+     * @param thro Throwable which need to throw
+     */
+    public RKConfigException(Throwable thro) {
+        super(thro);
+    }
+
+    /**
+     * Constructor with error message and Throwable<br/>
+     * @param err which will be throw
+     * @param thro which will be throw
+     */
+    public RKConfigException(String err, Throwable thro) {
+        super(err, thro);
+    }
+}
