@@ -266,7 +266,7 @@ public class RowKeyBuild {
         		String signalKeyString = null;
         		KeyProperty keyProperty = null;
         		MetaSourceFieldForLoach metaSourceFieldForLoach = null;
-        		int type; //字段类型
+        		String type; //字段类型
         		for(String s : keyStr){
         			signalKeyString = s;
         			keyProperty = new KeyProperty();
