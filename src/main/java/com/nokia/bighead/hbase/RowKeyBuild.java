@@ -454,7 +454,7 @@ public class RowKeyBuild {
         	}
         	
         	//5、根据表别名及时间后缀获取HBASE表信息
-        	CHBaseTableInfoExt chti = CHBaseTableInfoHandler.getInstance().getMeta(ctabPar.getTabNameEn() + "_" + tableNameSuffix, now);
+        	CHBaseTableInfoExt chti = CHBaseTableInfoHandler.getInstance().getMeta(ctabPar.getTableName() + "_" + tableNameSuffix, now);
         	
         	String[] keyStr = chti.getKeyStrArr(); // rowKey key in exCounter.conf
         	List<KeyProperty> keys = new ArrayList<KeyProperty>(keyStr.length);
