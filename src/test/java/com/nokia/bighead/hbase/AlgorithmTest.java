@@ -49,7 +49,10 @@ public class AlgorithmTest {
     public void randomSuffixWithMoreKeysThanTheGridCutsTheLastOne() throws Exception {
         // MSISDN,APN,IMSI, grid 2: the last key gives 4 of its last 12 digits and its last 4, no random part
         String padded = "8613812345678___";
-        assertEquals(salt(padded, 10, 1) + padded + "cmnet" + "0012" + "7890", key(11, MSISDN));
+        String key = salt(padded, 10, 1) + padded + "cmnet" + "0012" + "7890";
+        assertEquals(key, key(11, MSISDN));
+        // with no random part, the query key is the whole key
+        assertEquals(key, rowKeyBuild.getRowKey4Query("XDR_HTTP_20261211", xdr("MSISDN", MSISDN, "APN", "cmnet", "IMSI", "460001234567890")));
     }
 
     @Test

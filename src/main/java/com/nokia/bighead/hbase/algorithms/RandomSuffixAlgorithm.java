@@ -106,7 +106,7 @@ public class RandomSuffixAlgorithm {
 		
 		String keyStr=keyString.toString();
 		//如果是查询，则随机数不参与拼接
-		if("QUERY".equals(type)){
+		if("QUERY".equals(type) && fixLengthBit >= keys.size()){
 			return keyStr.substring(0, keyStr.length()-6);
 		}
 		return keyStr;
