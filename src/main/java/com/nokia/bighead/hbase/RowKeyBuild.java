@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 
 /** 
@@ -576,7 +577,7 @@ public class RowKeyBuild {
             	
             	fieldLength = metaSourceFieldForLoach.getDataLength();
             	
-            	String value = xdr.get(keyField).toString();
+            	String value = ObjectUtils.toString(xdr.get(keyField));
             	//在这里添加对于随机数的支持，当value为空并且fieldLength大于0并且配
             	//置的算法不是V2时，这段代码将会让一个空字符串变为一个随机数，生成
             	//的随机数的长度为fieldLength-1(idx:从字段描述字典中获取到的该字段长度)，
@@ -604,7 +605,7 @@ public class RowKeyBuild {
             	
     			fieldLength = metaSourceFieldForLoach.getDataLength();
             	
-            	String value = xdr.get(rowVo.getFieldName()).toString();
+            	String value = ObjectUtils.toString(xdr.get(rowVo.getFieldName()));
             	if(StringUtils.isBlank(value)){
 					value = "";
             	}
