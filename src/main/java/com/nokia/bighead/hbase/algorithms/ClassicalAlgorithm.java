@@ -44,7 +44,7 @@ public class ClassicalAlgorithm {
 			keyStringItem.append(getOpData(keys.get(i).getType(),keys.get(i).getValue().toString(), keys.get(i).getLength()));
 		}
 		
-		keyStringPre =  Math.abs(keyStringItem.toString().hashCode()) % saltBuckets;
+		keyStringPre =  Math.abs(keyStringItem.toString().hashCode() % saltBuckets);
 		if(1 == String.valueOf(keyStringPre).length()){
 			
 			keyString.append("0");

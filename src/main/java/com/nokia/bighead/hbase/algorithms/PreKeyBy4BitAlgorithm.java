@@ -44,7 +44,7 @@ public class PreKeyBy4BitAlgorithm {
 			keyStringItem.append(getOpData(keys.get(i).getType(),keys.get(i).getValue().toString(), keys.get(i).getLength()));
 		}
 		
-		keyStringPre = Math.abs(keyStringItem.toString().hashCode()) % (saltBuckets * 50);
+		keyStringPre = Math.abs(keyStringItem.toString().hashCode() % (saltBuckets * 50));
 		String temp = "";
 		if(4 != String.valueOf(keyStringPre).length()) {
 			

@@ -45,7 +45,7 @@ public class PreKeyByRegionNumAlgorithm {
 			keyStringItem.append(getOpData(keys.get(i).getType(),keys.get(i).getValue().toString(), keys.get(i).getLength()));
 		}
 		
-		keyStringPre = Math.abs(keyStringItem.toString().hashCode()) % (saltBuckets * 50);
+		keyStringPre = Math.abs(keyStringItem.toString().hashCode() % (saltBuckets * 50));
 		String temp = "";
 		int keyPreLen = KeyPeyLengthUtil.getInstance().getLength(tabNameEn);
 		if(keyPreLen != String.valueOf(keyStringPre).length()) {

@@ -45,7 +45,7 @@ public class PreKeyLengthEqualRegionAlgorithm {
 			keyStringItem.append(getOpData(keys.get(i).getType(),keys.get(i).getValue().toString(), keys.get(i).getLength()));
 		}
 		
-		keyStringPre = Math.abs(keyStringItem.toString().hashCode()) % saltBuckets;
+		keyStringPre = Math.abs(keyStringItem.toString().hashCode() % saltBuckets);
 		String temp = "";
 		int keyPreLen = KeyPeyLengthUtil.getInstance().getLength2(tabNameEn);
 		if(keyPreLen != String.valueOf(keyStringPre).length()) {

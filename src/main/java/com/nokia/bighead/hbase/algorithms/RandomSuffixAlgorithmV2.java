@@ -53,7 +53,7 @@ public class RandomSuffixAlgorithmV2 {
 			keyStringItem.append(keys.get(i));
 		}
 		int keyStrHashCode = keyStringItem.toString().hashCode();
-        keyStringPre = Math.abs(keyStrHashCode)%saltBuckets;
+        keyStringPre = Math.abs(keyStrHashCode%saltBuckets);
         
 		int keyPreLen = KeyPeyLengthUtil.getInstance().getLength2(tabNameEn);
 		int keyStringPreLen = String.valueOf(keyStringPre).length();
