@@ -2,7 +2,7 @@ package com.nokia.bighead.hbase.algorithms;
 
 import com.nokia.bighead.hbase.entity.KeyProperty;
 import com.nokia.bighead.hbase.exception.RowKeyException;
-import com.nokia.bighead.hbase.util.KeyPeyLengthUtil;
+import com.nokia.bighead.hbase.util.KeyPreLengthUtil;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class PreKeyByRegionNumAlgorithm {
 		
 		keyStringPre = Math.abs(keyStringItem.toString().hashCode() % (saltBuckets * 50));
 		String temp = "";
-		int keyPreLen = KeyPeyLengthUtil.getInstance().getLength(tabNameEn);
+		int keyPreLen = KeyPreLengthUtil.getInstance().getLength(tabNameEn);
 		if(keyPreLen != String.valueOf(keyStringPre).length()) {
 			
 			int cha = keyPreLen-String.valueOf(keyStringPre).length();

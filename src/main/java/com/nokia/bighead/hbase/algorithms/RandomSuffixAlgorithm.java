@@ -2,7 +2,7 @@ package com.nokia.bighead.hbase.algorithms;
 
 import com.nokia.bighead.hbase.entity.KeyProperty;
 import com.nokia.bighead.hbase.exception.RowKeyException;
-import com.nokia.bighead.hbase.util.KeyPeyLengthUtil;
+import com.nokia.bighead.hbase.util.KeyPreLengthUtil;
 
 import java.util.List;
 import java.util.Random;
@@ -69,7 +69,7 @@ public class RandomSuffixAlgorithm {
 			keyStringItem.append(getOpData(keys.get(i).getType(),keys.get(i).getValue().toString(), keys.get(i).getLength()));
 		}
 		keyStringPre = Math.abs(Long.valueOf(keyStringItem.toString().hashCode()))%saltBuckets;
-		int keyPreLen = KeyPeyLengthUtil.getInstance().getLength2(tabNameEn);
+		int keyPreLen = KeyPreLengthUtil.getInstance().getLength2(tabNameEn);
 		int keyStringPreLen = String.valueOf(keyStringPre).length();
 		if(keyPreLen != keyStringPreLen) {
 			

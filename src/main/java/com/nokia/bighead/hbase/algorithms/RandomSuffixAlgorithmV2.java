@@ -2,7 +2,7 @@ package com.nokia.bighead.hbase.algorithms;
 
 import com.nokia.bighead.hbase.entity.KeyProperty;
 import com.nokia.bighead.hbase.exception.RowKeyException;
-import com.nokia.bighead.hbase.util.KeyPeyLengthUtil;
+import com.nokia.bighead.hbase.util.KeyPreLengthUtil;
 
 import java.util.List;
 import java.util.Random;
@@ -55,7 +55,7 @@ public class RandomSuffixAlgorithmV2 {
 		int keyStrHashCode = keyStringItem.toString().hashCode();
         keyStringPre = Math.abs(keyStrHashCode%saltBuckets);
         
-		int keyPreLen = KeyPeyLengthUtil.getInstance().getLength2(tabNameEn);
+		int keyPreLen = KeyPreLengthUtil.getInstance().getLength2(tabNameEn);
 		int keyStringPreLen = String.valueOf(keyStringPre).length();
 		if(keyPreLen != keyStringPreLen) {
 			int cha = keyPreLen-keyStringPreLen;

@@ -3,7 +3,7 @@ package com.nokia.bighead.hbase.algorithms;
 import com.nokia.bighead.hbase.entity.KeyProperty;
 import com.nokia.bighead.hbase.entity.RowkeyVO;
 import com.nokia.bighead.hbase.exception.RowKeyException;
-import com.nokia.bighead.hbase.util.KeyPeyLengthUtil;
+import com.nokia.bighead.hbase.util.KeyPreLengthUtil;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class RandomSuffixExtAlgorithm {
         }
         
         keyStringPre = Long.valueOf(Math.abs(Long.valueOf(keyStringItem.toString().hashCode()))) % saltBuckets;
-        int keyPreLen = KeyPeyLengthUtil.getInstance().getLength2(tabNameEn);
+        int keyPreLen = KeyPreLengthUtil.getInstance().getLength2(tabNameEn);
         int keyStringPreLen = String.valueOf(keyStringPre).length();
         if (keyPreLen != keyStringPreLen) {
             int cha = keyPreLen - keyStringPreLen;

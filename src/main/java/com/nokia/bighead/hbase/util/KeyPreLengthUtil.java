@@ -8,39 +8,39 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 
-public class KeyPeyLengthUtil {
-    private static Logger logger = Logger.getLogger(KeyPeyLengthUtil.class);
+public class KeyPreLengthUtil {
+    private static Logger logger = Logger.getLogger(KeyPreLengthUtil.class);
 
-    private static volatile KeyPeyLengthUtil keyPeyLengthUtil = null;
+    private static volatile KeyPreLengthUtil keyPreLengthUtil = null;
 
-    private static volatile Map<String, Integer> keyPeyLengthMap = new ConcurrentHashMap<String, Integer>(100);
+    private static volatile Map<String, Integer> keyPreLengthMap = new ConcurrentHashMap<String, Integer>(100);
 
-    private KeyPeyLengthUtil() {
+    private KeyPreLengthUtil() {
 
     }
     /**
      * 单例模式
      * @return
      */
-    public static KeyPeyLengthUtil getInstance() {
-        if(keyPeyLengthUtil == null) {// 减小锁的粒度
-            synchronized (KeyPeyLengthUtil.class) {
-                KeyPeyLengthUtil temp = keyPeyLengthUtil;
+    public static KeyPreLengthUtil getInstance() {
+        if(keyPreLengthUtil == null) {// 减小锁的粒度
+            synchronized (KeyPreLengthUtil.class) {
+                KeyPreLengthUtil temp = keyPreLengthUtil;
                 if(temp == null) {// 加锁后再次检查，避免重复创建
-                    temp = new KeyPeyLengthUtil();
-                    keyPeyLengthUtil = temp;
+                    temp = new KeyPreLengthUtil();
+                    keyPreLengthUtil = temp;
                 }
             }
         }
-        return keyPeyLengthUtil;
+        return keyPreLengthUtil;
     }
 
     public int getLength(String tabNameEn) throws RowKeyException {
-        Integer length = keyPeyLengthMap.get(tabNameEn);
+        Integer length = keyPreLengthMap.get(tabNameEn);
         if(length == null) {
             long now = System.currentTimeMillis();
             length = String.valueOf(CHBaseTableInfoHandler.getInstance().getMeta(tabNameEn, now).getSaltBuckets() * 50 - 1).length();
-            keyPeyLengthMap.put(tabNameEn, length);
+            keyPreLengthMap.put(tabNameEn, length);
             logger.info("ADD TABLE " +tabNameEn + " PREKEY LENGTH " +length +" IN CACHE.");
         }
 
@@ -48,14 +48,14 @@ public class KeyPeyLengthUtil {
     }
 
     public int getLength2(String tabNameEn) throws RowKeyException {
-        Integer length = keyPeyLengthMap.get(tabNameEn);
+        Integer length = keyPreLengthMap.get(tabNameEn);
         if(length == null) {// 减小锁的粒度
-            synchronized (KeyPeyLengthUtil.class) {
-                length = keyPeyLengthMap.get(tabNameEn);
+            synchronized (KeyPreLengthUtil.class) {
+                length = keyPreLengthMap.get(tabNameEn);
                 if(length == null) {// 加锁后再次检查缓存
                     long now = System.currentTimeMillis();
                     length = String.valueOf(CHBaseTableInfoHandler.getInstance().getMeta(tabNameEn, now).getSaltBuckets() - 1).length();
-                    keyPeyLengthMap.put(tabNameEn, length);
+                    keyPreLengthMap.put(tabNameEn, length);
                     logger.info("ADD TABLE " +tabNameEn + " PREKEY LENGTH " +length +" IN CACHE.");
                 }
             }
