@@ -13,7 +13,7 @@ import org.apache.commons.lang.StringUtils;
 public class DateTimeUtil {
     private static final double oneDayTime_Double = 86400000d;
     private static final long oneDayTime = 86400000;
-    private static final long rawOffset = 86400000 * 2 / 3; // 16小时对应的毫秒数
+    private static final long rawOffset = oneDayTime * 2 / 3; // 16小时对应的毫秒数
     
     /**
      * 时间日期相关工具 功能包括：

@@ -192,7 +192,7 @@ public class CHBaseTableInfoHandler
 			logger.info(new StringBuilder().append("ADD TABLE ").append(obj.getTabNameEn()).append(" FROM C_HBASE_TABLE_INFO IN CACHE.").toString());
 		} catch (RKConfigException ex)
 		{
-			long nextUpTime = now + 300000L;
+			long nextUpTime = now + INTERVAL_TIME_RETRY;
 			if (errorXdr != null)
 			{
 				errorXdr.setException(ex);
@@ -205,7 +205,7 @@ public class CHBaseTableInfoHandler
 			throw ex;
 		} catch (Exception e)
 		{
-			long nextUpTime = now + 300000L;
+			long nextUpTime = now + INTERVAL_TIME_RETRY;
 			RKHBaseInfoTableException error = new RKHBaseInfoTableException(new StringBuilder().append(tabNameEn).append("-> ").append(e.getMessage()).toString(),
 					e);
 			if (errorXdr != null)
