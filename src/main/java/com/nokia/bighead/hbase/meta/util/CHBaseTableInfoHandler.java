@@ -189,7 +189,7 @@ public class CHBaseTableInfoHandler
 			}
 			chbaseTabInfos.put(tabN, cHbaseTab);
 			errorXdrs.remove(tabNameEn);
-			logger.info(new StringBuilder().append("ADD TABLE ").append(obj.getTabNameEn()).append(" FROM C_HBASE_TABLE_INFO IN CACHE.").toString());
+			logger.info("ADD TABLE " + obj.getTabNameEn() + " FROM C_HBASE_TABLE_INFO IN CACHE.");
 		} catch (RKConfigException ex)
 		{
 			long nextUpTime = now + INTERVAL_TIME_RETRY;
@@ -206,7 +206,7 @@ public class CHBaseTableInfoHandler
 		} catch (Exception e)
 		{
 			long nextUpTime = now + INTERVAL_TIME_RETRY;
-			RKHBaseInfoTableException error = new RKHBaseInfoTableException(new StringBuilder().append(tabNameEn).append("-> ").append(e.getMessage()).toString(),
+			RKHBaseInfoTableException error = new RKHBaseInfoTableException(tabNameEn + "-> " + e.getMessage(),
 					e);
 			if (errorXdr != null)
 			{
@@ -266,16 +266,16 @@ public class CHBaseTableInfoHandler
 					dateTime = DateTimeUtil.formatTime4Str2(silceTime, DateTimeUtil.time_format.get(), ctabPartitionHbase.getPartitionCol(), exCounterCode);
 				} else
 				{
-					throw new RKMethodParamterException(new StringBuilder().append(exCounterCode).append("-> GETHBASETABLEINFO METHOD PARAMETER DATATYPE NOT IN {1,2,3,4}").toString());
+					throw new RKMethodParamterException(exCounterCode + "-> GETHBASETABLEINFO METHOD PARAMETER DATATYPE NOT IN {1,2,3,4}");
 				}
 			}
 			boolean diff = DateTimeUtil.isValidTime(now, dateTime, ctabPartitionHbase.getDurations().intValue(), ctabPartitionHbase.getPreDurations().intValue());
 			if (!diff)
 			{
-				throw new RKOverTimeXdrException(new StringBuilder().append(exCounterCode).append("-> TIME[").append(silceTime).append("] IS OUT OF PRESERVATION PERIOD, AND DATATYPE IS ").append(dataType).toString());
+				throw new RKOverTimeXdrException(exCounterCode + "-> TIME[" + silceTime + "] IS OUT OF PRESERVATION PERIOD, AND DATATYPE IS " + dataType);
 			}
 			String tableNameSuffix = DateTimeUtil.TimeStamp2Str(dateTime, DateTimeUtil.long_day_format.get());
-			CHBaseTableInfoExt chbaseTableInfo = getMeta(new StringBuilder().append(ctabPartitionHbase.getTableName()).append("_").append(tableNameSuffix).toString(), now);
+			CHBaseTableInfoExt chbaseTableInfo = getMeta(ctabPartitionHbase.getTableName() + "_" + tableNameSuffix, now);
 			String columnFamily = chbaseTableInfo.getColumnFamilies();
 
 			hbaseTableDTO = new HbaseTableDTO();
@@ -292,7 +292,7 @@ public class CHBaseTableInfoHandler
 					hbaseTableDTO.setTableName(ctabPartitionHbase.getTableName());
 				} else
 				{
-					hbaseTableDTO.setTableName(new StringBuilder().append(chbaseTableInfo.getNameSpace()).append(":").append(ctabPartitionHbase.getTableName()).toString());
+					hbaseTableDTO.setTableName(chbaseTableInfo.getNameSpace() + ":" + ctabPartitionHbase.getTableName());
 				}
 			} else if (sliceType.equals(SLICETYPE_W))
 			{
@@ -302,7 +302,7 @@ public class CHBaseTableInfoHandler
 					tableName = getHbaseTableWeek(ctabPartitionHbase.getTableName(), tableNameSuffix, silceTime, dataType);
 				} else
 				{
-					tableName = getHbaseTableWeek(new StringBuilder().append(chbaseTableInfo.getNameSpace()).append(":").append(ctabPartitionHbase.getTableName()).toString(),
+					tableName = getHbaseTableWeek(chbaseTableInfo.getNameSpace() + ":" + ctabPartitionHbase.getTableName(),
 							tableNameSuffix, silceTime, dataType);
 				}
 				hbaseTableDTO.setTableName(tableName);
@@ -315,14 +315,14 @@ public class CHBaseTableInfoHandler
 					tableName = getHbaseTableMonth(ctabPartitionHbase.getTableName(), tableNameSuffix, silceTime, dataType);
 				} else
 				{
-					tableName = getHbaseTableMonth(new StringBuilder().append(chbaseTableInfo.getNameSpace()).append(":").append(ctabPartitionHbase.getTableName()).toString(),
+					tableName = getHbaseTableMonth(chbaseTableInfo.getNameSpace() + ":" + ctabPartitionHbase.getTableName(),
 							tableNameSuffix, silceTime, dataType);
 				}
 				hbaseTableDTO.setTableName(tableName);
 			}
 			else
 			{
-				throw new RKPartitionTableException(new StringBuilder().append(exCounterCode).append("-> DATABASE C_TAB_PARTITION_HBASE SLICETYPE NOT IN {D,S,W,M}").toString());
+				throw new RKPartitionTableException(exCounterCode + "-> DATABASE C_TAB_PARTITION_HBASE SLICETYPE NOT IN {D,S,W,M}");
 			}
 			hbaseTableDTO.setTableExist(true);
 			errorXdrs.remove(exCounterCode);
@@ -331,7 +331,7 @@ public class CHBaseTableInfoHandler
 			throw ex2;
 		} catch (Exception ex3)
 		{
-			throw new RowKeyException(new StringBuilder().append(exCounterCode).append("-> ").append(ex3.getMessage()).toString(), ex3);
+			throw new RowKeyException(exCounterCode + "-> " + ex3.getMessage(), ex3);
 		}
 		return hbaseTableDTO;
 	}
@@ -339,7 +339,7 @@ public class CHBaseTableInfoHandler
 	private String getHbaseTableWeek(String exCounterCode, String tableNameSuffix, String silceTime, int dataType)
 			throws Exception
 	{
-		String str = new StringBuilder().append(exCounterCode).append("_").append(tableNameSuffix).toString();
+		String str = exCounterCode + "_" + tableNameSuffix;
 		String tabN = cache_week.get(str);
 		if (tabN == null)
 		{
@@ -358,7 +358,7 @@ public class CHBaseTableInfoHandler
 							tableNameSuffix = DateTimeUtil.getWeekFirstDay4Str(silceTime, DateTimeUtil.time_format.get());
 						}
 					}
-					tabN = new StringBuilder().append(exCounterCode).append("_").append(tableNameSuffix).append("_").append("W").toString();
+					tabN = exCounterCode + "_" + tableNameSuffix + "_W";
 					cache_week.put(str, tabN);
 				}
 			}
@@ -369,7 +369,7 @@ public class CHBaseTableInfoHandler
 	private String getHbaseTableMonth(String exCounterCode, String tableNameSuffix, String silceTime, int dataType)
 			throws Exception
 	{
-		String str = new StringBuilder().append(exCounterCode).append("_").append(tableNameSuffix).toString();
+		String str = exCounterCode + "_" + tableNameSuffix;
 		String tabN = cache_month.get(str);
 		if (tabN == null)
 		{
@@ -388,7 +388,7 @@ public class CHBaseTableInfoHandler
 							tableNameSuffix = DateTimeUtil.formatTime4Str(silceTime, DateTimeUtil.time_format.get(), DateTimeUtil.long_month_format.get());
 						}
 					}
-					tabN = new StringBuilder().append(exCounterCode).append("_").append(tableNameSuffix).toString();
+					tabN = exCounterCode + "_" + tableNameSuffix;
 					cache_month.put(str, tabN);
 				}
 			}
@@ -399,7 +399,7 @@ public class CHBaseTableInfoHandler
 	private String getHTableMonth(String exCounterCode, String tableNameSuffix, Date silceTime)
 			throws Exception
 	{
-		String str = new StringBuilder().append(exCounterCode).append("_").append(tableNameSuffix).toString();
+		String str = exCounterCode + "_" + tableNameSuffix;
 		String tabN = cache_month.get(str);
 		if (tabN == null)
 		{
@@ -409,7 +409,7 @@ public class CHBaseTableInfoHandler
 				if (tabN == null)
 				{
 					tableNameSuffix = DateTimeUtil.TimeStamp2Str(silceTime, DateTimeUtil.long_month_format.get());
-					tabN = new StringBuilder().append(exCounterCode).append("_").append(tableNameSuffix).toString();
+					tabN = exCounterCode + "_" + tableNameSuffix;
 					cache_month.put(str, tabN);
 				}
 			}
@@ -419,7 +419,7 @@ public class CHBaseTableInfoHandler
 
 	private String getHTableWeek(String exCounterCode, String tableNameSuffix, Date dateTime) throws Exception
 	{
-		String str = new StringBuilder().append(exCounterCode).append("_").append(tableNameSuffix).toString();
+		String str = exCounterCode + "_" + tableNameSuffix;
 		String tabN = cache_week.get(str);
 		if (tabN == null)
 		{
@@ -429,7 +429,7 @@ public class CHBaseTableInfoHandler
 				if (tabN == null)
 				{
 					tableNameSuffix = DateTimeUtil.getWeekFirstDay4Date(dateTime);
-					tabN = new StringBuilder().append(exCounterCode).append("_").append(tableNameSuffix).append("_").append("W").toString();
+					tabN = exCounterCode + "_" + tableNameSuffix + "_W";
 					cache_week.put(str, tabN);
 				}
 			}
@@ -459,15 +459,15 @@ public class CHBaseTableInfoHandler
             } else if (dataType.equals(DATATYPE_S_Y)) {
                 dateTime = DateTimeUtil.formatTime4Str2(silceTime, DateTimeUtil.long_year_format.get(), ctabPartitionHbase.getPartitionCol(), exCounterCode);
             } else {
-                throw new RKMethodParamterException(new StringBuilder().append(exCounterCode).append("-> GETHBASETABLEINFO METHOD PARAMETER DATATYPE NOT IN {1:1min,5:5min,T:10min,Q:15min,F:30min,H:hour,D:day,M:month,Y:year}").toString());
+                throw new RKMethodParamterException(exCounterCode + "-> GETHBASETABLEINFO METHOD PARAMETER DATATYPE NOT IN {1:1min,5:5min,T:10min,Q:15min,F:30min,H:hour,D:day,M:month,Y:year}");
             }
             boolean diff = DateTimeUtil.isValidTime(now, dateTime, ctabPartitionHbase.getDurations().intValue(), ctabPartitionHbase.getPreDurations().intValue());
             if (!diff)
             {
-                throw new RKOverTimeXdrException(new StringBuilder().append(exCounterCode).append("-> TIME[").append(silceTime).append("] IS OUT OF PRESERVATION PERIOD, AND DATATYPE IS ").append(dataType).toString());
+                throw new RKOverTimeXdrException(exCounterCode + "-> TIME[" + silceTime + "] IS OUT OF PRESERVATION PERIOD, AND DATATYPE IS " + dataType);
             }
             String tableNameSuffix = DateTimeUtil.TimeStamp2Str(dateTime, DateTimeUtil.long_day_format.get());
-			CHBaseTableInfoExt chbaseTableInfo = getMeta(new StringBuilder().append(ctabPartitionHbase.getTableName()).append("_").append(tableNameSuffix).toString(), now);
+			CHBaseTableInfoExt chbaseTableInfo = getMeta(ctabPartitionHbase.getTableName() + "_" + tableNameSuffix, now);
 			String columnFamily = chbaseTableInfo.getColumnFamilies();
 
 			hbaseTableDTO = new HbaseTableDTO();
@@ -484,7 +484,7 @@ public class CHBaseTableInfoHandler
 					hbaseTableDTO.setTableName(ctabPartitionHbase.getTableName());
 				} else
 				{
-					hbaseTableDTO.setTableName(new StringBuilder().append(chbaseTableInfo.getNameSpace()).append(":").append(ctabPartitionHbase.getTableName()).toString());
+					hbaseTableDTO.setTableName(chbaseTableInfo.getNameSpace() + ":" + ctabPartitionHbase.getTableName());
 				}
 			} else if (sliceType.equals(SLICETYPE_W))
 			{
@@ -494,7 +494,7 @@ public class CHBaseTableInfoHandler
 					tableName = getHTableWeek(ctabPartitionHbase.getTableName(), tableNameSuffix, dateTime);
 				} else
 				{
-					tableName = getHTableWeek(new StringBuilder().append(chbaseTableInfo.getNameSpace()).append(":").append(ctabPartitionHbase.getTableName()).toString(),
+					tableName = getHTableWeek(chbaseTableInfo.getNameSpace() + ":" + ctabPartitionHbase.getTableName(),
 							tableNameSuffix, dateTime);
 				}
 				hbaseTableDTO.setTableName(tableName);
@@ -507,14 +507,14 @@ public class CHBaseTableInfoHandler
 					tableName = getHTableMonth(ctabPartitionHbase.getTableName(), tableNameSuffix, dateTime);
 				} else
 				{
-					tableName = getHTableMonth(new StringBuilder().append(chbaseTableInfo.getNameSpace()).append(":").append(ctabPartitionHbase.getTableName()).toString(),
+					tableName = getHTableMonth(chbaseTableInfo.getNameSpace() + ":" + ctabPartitionHbase.getTableName(),
 							tableNameSuffix, dateTime);
 				}
 				hbaseTableDTO.setTableName(tableName);
 			}
 			else
 			{
-				throw new RKPartitionTableException(new StringBuilder().append(exCounterCode).append("-> DATABASE C_TAB_PARTITION_HBASE SLICETYPE NOT IN {D,S,W,M}").toString());
+				throw new RKPartitionTableException(exCounterCode + "-> DATABASE C_TAB_PARTITION_HBASE SLICETYPE NOT IN {D,S,W,M}");
 			}
 			hbaseTableDTO.setTableExist(true);
 			errorXdrs.remove(exCounterCode);
@@ -523,7 +523,7 @@ public class CHBaseTableInfoHandler
 			throw ex1;
 		} catch (Exception ex3)
 		{
-			throw new RowKeyException(new StringBuilder().append(exCounterCode).append("-> ").append(ex3.getMessage()).toString(), ex3);
+			throw new RowKeyException(exCounterCode + "-> " + ex3.getMessage(), ex3);
 		}
 		return hbaseTableDTO;
 	}
@@ -535,7 +535,7 @@ public class CHBaseTableInfoHandler
 				|| (StringUtils.isBlank(chbase.getPartitionType())) || (StringUtils.isBlank(chbase.getKeyString())) || (StringUtils.isBlank(chbase.getRowKeyAlgorithm()))
 				|| (chbase.getSaltBuckets().longValue() == 0L) || (chbase.getFixLengthBit().longValue() == 0L))
 		{
-			throw new RKHBaseInfoTableException(new StringBuilder().append(tabNameEn).append("-> DATABASE TABLE [C_HBASE_TABLE_INFO] HAS PART OF THE FIELD IS EMPTY").toString());
+			throw new RKHBaseInfoTableException(tabNameEn + "-> DATABASE TABLE [C_HBASE_TABLE_INFO] HAS PART OF THE FIELD IS EMPTY");
 		}
 	}
 
@@ -546,7 +546,7 @@ public class CHBaseTableInfoHandler
 				&& (!"CLASSICAL_ALGORITHM".equals(rowKeyAlgorithm)) && (!"PREKEYBY4BIT_ALGORITHM".equals(rowKeyAlgorithm)) && (!"PREKEYBYREGIONNUM_ALGORITHM".equals(rowKeyAlgorithm))
 				&& (!"PRELENGTHEQUALREGION_ALGORITHM".equals(rowKeyAlgorithm)))
 		{
-			throw new RKHBaseInfoTableException(new StringBuilder().append(tabNameEn).append("-> UNSUPPORTED ALGORITHM TYPE: ").append(rowKeyAlgorithm).toString());
+			throw new RKHBaseInfoTableException(tabNameEn + "-> UNSUPPORTED ALGORITHM TYPE: " + rowKeyAlgorithm);
 		}
 	}
 	
@@ -559,13 +559,11 @@ public class CHBaseTableInfoHandler
             String keyField = keyStr[0];
             MetaSourceFieldForLoach metaSourceFieldForLoach = metaSourceFieldForLoachList.get(keyField);
             if (metaSourceFieldForLoach == null) {
-                throw new RKMetaSourceFieldException(new StringBuilder()
-                        .append(chti.getTabNameEn()).append("-> [ ").append(keyField).append(" ] NOT FOUND IN EXCOUNTER.").toString());
+                throw new RKMetaSourceFieldException(chti.getTabNameEn() + "-> [ " + keyField + " ] NOT FOUND IN EXCOUNTER.");
             }
             int length = metaSourceFieldForLoach.getDataLength().intValue();
             if (length == 0) {
-                throw new RKMetaSourceFieldException(new StringBuilder()
-                        .append(chti.getTabNameEn()).append("-> [ ").append(keyField).append(" ] NOT SET LENGHT IN EXCOUNTER.").toString());
+                throw new RKMetaSourceFieldException(chti.getTabNameEn() + "-> [ " + keyField + " ] NOT SET LENGHT IN EXCOUNTER.");
             }
         }
     }
@@ -593,10 +591,10 @@ public class CHBaseTableInfoHandler
 			boolean diff = DateTimeUtil.isValidTime(now, silceTime, ctabPartitionHbase.getDurations().intValue(), ctabPartitionHbase.getPreDurations().intValue());
             if (!diff)
             {
-                throw new RKOverTimeXdrException(new StringBuilder().append(exCounterCode).append("-> TIME[").append(silceTime).append("] IS OUT OF PRESERVATION PERIOD").toString());
+                throw new RKOverTimeXdrException(exCounterCode + "-> TIME[" + silceTime + "] IS OUT OF PRESERVATION PERIOD");
             }
             String tableNameSuffix = DateTimeUtil.TimeStamp2Str(silceTime, DateTimeUtil.long_day_format.get());
-			CHBaseTableInfoExt chbaseTableInfo = getMeta(new StringBuilder().append(ctabPartitionHbase.getTableName()).append("_").append(tableNameSuffix).toString(), now);
+			CHBaseTableInfoExt chbaseTableInfo = getMeta(ctabPartitionHbase.getTableName() + "_" + tableNameSuffix, now);
 			String columnFamily = chbaseTableInfo.getColumnFamilies();
 			hbaseTableDTO = new HbaseTableDTO();
 			hbaseTableDTO.setColumnFamily(columnFamily);
@@ -611,7 +609,7 @@ public class CHBaseTableInfoHandler
 					hbaseTableDTO.setTableName(ctabPartitionHbase.getTableName());
 				} else
 				{
-					hbaseTableDTO.setTableName(new StringBuilder().append(chbaseTableInfo.getNameSpace()).append(":").append(ctabPartitionHbase.getTableName()).toString());
+					hbaseTableDTO.setTableName(chbaseTableInfo.getNameSpace() + ":" + ctabPartitionHbase.getTableName());
 				}
 			} else if (sliceType.equals(SLICETYPE_W))
 			{
@@ -621,7 +619,7 @@ public class CHBaseTableInfoHandler
 					tableName = getHTableWeek(ctabPartitionHbase.getTableName(), tableNameSuffix, silceTime);
 				} else
 				{
-					tableName = getHTableWeek(new StringBuilder().append(chbaseTableInfo.getNameSpace()).append(":").append(ctabPartitionHbase.getTableName()).toString(),
+					tableName = getHTableWeek(chbaseTableInfo.getNameSpace() + ":" + ctabPartitionHbase.getTableName(),
 							tableNameSuffix, silceTime);
 				}
 				hbaseTableDTO.setTableName(tableName);
@@ -634,14 +632,14 @@ public class CHBaseTableInfoHandler
 					tableName = getHTableMonth(ctabPartitionHbase.getTableName(), tableNameSuffix, silceTime);
 				} else
 				{
-					tableName = getHTableMonth(new StringBuilder().append(chbaseTableInfo.getNameSpace()).append(":").append(ctabPartitionHbase.getTableName()).toString(),
+					tableName = getHTableMonth(chbaseTableInfo.getNameSpace() + ":" + ctabPartitionHbase.getTableName(),
 							tableNameSuffix, silceTime);
 				}
 				hbaseTableDTO.setTableName(tableName);
 			}
 			else
 			{
-				throw new RKPartitionTableException(new StringBuilder().append(exCounterCode).append("-> DATABASE C_TAB_PARTITION_HBASE SLICETYPE NOT IN {D,S,W,M}").toString());
+				throw new RKPartitionTableException(exCounterCode + "-> DATABASE C_TAB_PARTITION_HBASE SLICETYPE NOT IN {D,S,W,M}");
 			}
 			hbaseTableDTO.setTableExist(true);
 			errorXdrs.remove(exCounterCode);
@@ -650,7 +648,7 @@ public class CHBaseTableInfoHandler
 			throw ex1;
 		} catch (Exception ex3)
 		{
-			throw new RowKeyException(new StringBuilder().append(exCounterCode).append("-> ").append(ex3.getMessage()).toString(), ex3);
+			throw new RowKeyException(exCounterCode + "-> " + ex3.getMessage(), ex3);
 		}
 		return hbaseTableDTO;
 	}
