@@ -68,7 +68,7 @@ public class RandomSuffixAlgorithm {
 		for(int i=0;i<fixLengthBit-1;i++){
 			keyStringItem.append(getOpData(keys.get(i).getType(),keys.get(i).getValue().toString(), keys.get(i).getLength()));
 		}
-		keyStringPre = Math.abs(Long.valueOf(keyStringItem.toString().hashCode()))%saltBuckets;
+		keyStringPre = Math.abs((long) keyStringItem.toString().hashCode())%saltBuckets;
 		int keyPreLen = KeyPreLengthUtil.getInstance().getLength2(tabNameEn);
 		int keyStringPreLen = String.valueOf(keyStringPre).length();
 		if(keyPreLen != keyStringPreLen) {

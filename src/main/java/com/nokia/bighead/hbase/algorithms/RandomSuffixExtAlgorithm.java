@@ -62,7 +62,7 @@ public class RandomSuffixExtAlgorithm {
 
         }
         
-        keyStringPre = Long.valueOf(Math.abs(Long.valueOf(keyStringItem.toString().hashCode()))) % saltBuckets;
+        keyStringPre = Math.abs((long) keyStringItem.toString().hashCode()) % saltBuckets;
         int keyPreLen = KeyPreLengthUtil.getInstance().getLength2(tabNameEn);
         int keyStringPreLen = String.valueOf(keyStringPre).length();
         if (keyPreLen != keyStringPreLen) {

@@ -37,7 +37,7 @@ import org.apache.log4j.Logger;
 public class CHBaseTableInfoHandler
 {
 	private static final long INTERVAL_TIME_RETRY = 300000L;
-	private static volatile Map<String, ConfigExceptionEntity> errorXdrs = new ConcurrentHashMap(50);
+	private static volatile Map<String, ConfigExceptionEntity> errorXdrs = new ConcurrentHashMap<>(50);
 
 	private static final int DATATYPE_1 = 1;
 	private static final int DATATYPE_2 = 2;
@@ -58,10 +58,10 @@ public class CHBaseTableInfoHandler
 	private static final String DATATYPE_S_Y = "Y";
 	private static Logger logger = Logger.getLogger(CHBaseTableInfoHandler.class);
 	private static volatile CHBaseTableInfoHandler chbaseTableInfoHandler = null;
-	private static volatile Map<String, CHBaseTableInfoExt> chbaseTabInfos = new ConcurrentHashMap(1024);
+	private static volatile Map<String, CHBaseTableInfoExt> chbaseTabInfos = new ConcurrentHashMap<>(1024);
 
-	private static volatile Map<String, String> cache_week = new ConcurrentHashMap(32);
-	private static volatile Map<String, String> cache_month = new ConcurrentHashMap(32);
+	private static volatile Map<String, String> cache_week = new ConcurrentHashMap<>(32);
+	private static volatile Map<String, String> cache_month = new ConcurrentHashMap<>(32);
 
 	public static CHBaseTableInfoHandler getInstance()
 	{
@@ -88,19 +88,19 @@ public class CHBaseTableInfoHandler
 	{
 		boolean flag = false;
 
-		List<Integer> startPos = new ArrayList();
-		List<Integer> endPos = new ArrayList();
+		List<Integer> startPos = new ArrayList<>();
+		List<Integer> endPos = new ArrayList<>();
 		for (int i = 0; i < keyString.length(); i++)
 		{
 			if (i == 0)
 			{
-				startPos.add(Integer.valueOf(i));
+				startPos.add(i);
 			}
 			char c = keyString.charAt(i);
 			if ((c == ',') && (!flag))
 			{
-				startPos.add(Integer.valueOf(i + 1));
-				endPos.add(Integer.valueOf(i));
+				startPos.add(i + 1);
+				endPos.add(i);
 			}
 			if (c == '(')
 			{
@@ -111,11 +111,11 @@ public class CHBaseTableInfoHandler
 				flag = false;
 			}
 		}
-		endPos.add(Integer.valueOf(keyString.length()));
+		endPos.add(keyString.length());
 		String[] keyStr = new String[endPos.size()];
 		for (int i = 0; i < endPos.size(); i++)
 		{
-			keyStr[i] = keyString.substring(startPos.get(i).intValue(), endPos.get(i).intValue());
+			keyStr[i] = keyString.substring(startPos.get(i), endPos.get(i));
 		}
 		return keyStr;
 	}
@@ -269,7 +269,7 @@ public class CHBaseTableInfoHandler
 					throw new RKMethodParamterException(exCounterCode + "-> GETHBASETABLEINFO METHOD PARAMETER DATATYPE NOT IN {1,2,3,4}");
 				}
 			}
-			boolean diff = DateTimeUtil.isValidTime(now, dateTime, ctabPartitionHbase.getDurations().intValue(), ctabPartitionHbase.getPreDurations().intValue());
+			boolean diff = DateTimeUtil.isValidTime(now, dateTime, ctabPartitionHbase.getDurations(), ctabPartitionHbase.getPreDurations());
 			if (!diff)
 			{
 				throw new RKOverTimeXdrException(exCounterCode + "-> TIME[" + silceTime + "] IS OUT OF PRESERVATION PERIOD, AND DATATYPE IS " + dataType);
@@ -461,7 +461,7 @@ public class CHBaseTableInfoHandler
             } else {
                 throw new RKMethodParamterException(exCounterCode + "-> GETHBASETABLEINFO METHOD PARAMETER DATATYPE NOT IN {1:1min,5:5min,T:10min,Q:15min,F:30min,H:hour,D:day,M:month,Y:year}");
             }
-            boolean diff = DateTimeUtil.isValidTime(now, dateTime, ctabPartitionHbase.getDurations().intValue(), ctabPartitionHbase.getPreDurations().intValue());
+            boolean diff = DateTimeUtil.isValidTime(now, dateTime, ctabPartitionHbase.getDurations(), ctabPartitionHbase.getPreDurations());
             if (!diff)
             {
                 throw new RKOverTimeXdrException(exCounterCode + "-> TIME[" + silceTime + "] IS OUT OF PRESERVATION PERIOD, AND DATATYPE IS " + dataType);
@@ -533,7 +533,7 @@ public class CHBaseTableInfoHandler
 	{
 		if ((StringUtils.isBlank(chbase.getTabNameEn())) || (StringUtils.isBlank(chbase.getColumnFamilies())) || (StringUtils.isBlank(chbase.getSliceType()))
 				|| (StringUtils.isBlank(chbase.getPartitionType())) || (StringUtils.isBlank(chbase.getKeyString())) || (StringUtils.isBlank(chbase.getRowKeyAlgorithm()))
-				|| (chbase.getSaltBuckets().longValue() == 0L) || (chbase.getFixLengthBit().longValue() == 0L))
+				|| (chbase.getSaltBuckets() == 0) || (chbase.getFixLengthBit() == 0))
 		{
 			throw new RKHBaseInfoTableException(tabNameEn + "-> DATABASE TABLE [C_HBASE_TABLE_INFO] HAS PART OF THE FIELD IS EMPTY");
 		}
@@ -561,7 +561,7 @@ public class CHBaseTableInfoHandler
             if (metaSourceFieldForLoach == null) {
                 throw new RKMetaSourceFieldException(chti.getTabNameEn() + "-> [ " + keyField + " ] NOT FOUND IN EXCOUNTER.");
             }
-            int length = metaSourceFieldForLoach.getDataLength().intValue();
+            int length = metaSourceFieldForLoach.getDataLength();
             if (length == 0) {
                 throw new RKMetaSourceFieldException(chti.getTabNameEn() + "-> [ " + keyField + " ] NOT SET LENGHT IN EXCOUNTER.");
             }
@@ -588,7 +588,7 @@ public class CHBaseTableInfoHandler
 			long now = System.currentTimeMillis();
 			CTabPartitionHbaseExt ctabPartitionHbase = CTabPartitionHBaseHandler.getInstance().getMeta(exCounterCode, now);
 			
-			boolean diff = DateTimeUtil.isValidTime(now, silceTime, ctabPartitionHbase.getDurations().intValue(), ctabPartitionHbase.getPreDurations().intValue());
+			boolean diff = DateTimeUtil.isValidTime(now, silceTime, ctabPartitionHbase.getDurations(), ctabPartitionHbase.getPreDurations());
             if (!diff)
             {
                 throw new RKOverTimeXdrException(exCounterCode + "-> TIME[" + silceTime + "] IS OUT OF PRESERVATION PERIOD");
