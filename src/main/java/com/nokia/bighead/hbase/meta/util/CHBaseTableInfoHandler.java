@@ -158,8 +158,8 @@ public class CHBaseTableInfoHandler
 			if ((keyStr.indexOf("@LEFT") > -1) || (keyStr.indexOf("@RIGHT") > -1))
 			{
 				Pattern pattern = Pattern.compile("(@LEFT|@RIGHT)\\((.+?)\\)");
-				String cutFilld = keyStrArr[(keyStrArr.length - 1)];
-				Matcher matcher = pattern.matcher(cutFilld);
+				String cutField = keyStrArr[keyStrArr.length - 1];
+				Matcher matcher = pattern.matcher(cutField);
 				matcher.find();
 				boolean cutPosition = matcher.group(1).equals("@RIGHT");
 				String[] suffixStr = matcher.group(2).split(",");
@@ -326,12 +326,12 @@ public class CHBaseTableInfoHandler
 			}
 			hbaseTableDTO.setTableExist(true);
 			errorXdrs.remove(exCounterCode);
-		} catch (RowKeyException ex2)
+		} catch (RowKeyException ex)
 		{
-			throw ex2;
-		} catch (Exception ex3)
+			throw ex;
+		} catch (Exception e)
 		{
-			throw new RowKeyException(exCounterCode + "-> " + ex3.getMessage(), ex3);
+			throw new RowKeyException(exCounterCode + "-> " + e.getMessage(), e);
 		}
 		return hbaseTableDTO;
 	}
@@ -518,12 +518,12 @@ public class CHBaseTableInfoHandler
 			}
 			hbaseTableDTO.setTableExist(true);
 			errorXdrs.remove(exCounterCode);
-		} catch (RowKeyException ex1)
+		} catch (RowKeyException ex)
 		{
-			throw ex1;
-		} catch (Exception ex3)
+			throw ex;
+		} catch (Exception e)
 		{
-			throw new RowKeyException(exCounterCode + "-> " + ex3.getMessage(), ex3);
+			throw new RowKeyException(exCounterCode + "-> " + e.getMessage(), e);
 		}
 		return hbaseTableDTO;
 	}
@@ -643,12 +643,12 @@ public class CHBaseTableInfoHandler
 			}
 			hbaseTableDTO.setTableExist(true);
 			errorXdrs.remove(exCounterCode);
-		} catch (RowKeyException ex1)
+		} catch (RowKeyException ex)
 		{
-			throw ex1;
-		} catch (Exception ex3)
+			throw ex;
+		} catch (Exception e)
 		{
-			throw new RowKeyException(exCounterCode + "-> " + ex3.getMessage(), ex3);
+			throw new RowKeyException(exCounterCode + "-> " + e.getMessage(), e);
 		}
 		return hbaseTableDTO;
 	}

@@ -21,23 +21,23 @@ public class CTabPartitionHBaseHandler {
     private final static long INTERVAL_TIME_RETRY = 5 * 60 * 1000;
     private volatile static Map<String, ConfigExceptionEntity> errorXdrs = new ConcurrentHashMap<>(50);
     private static Logger logger = Logger.getLogger(CTabPartitionHBaseHandler.class);
-    private static volatile CTabPartitionHBaseHandler ctph2 = null;
+    private static volatile CTabPartitionHBaseHandler ctabPartitionHBaseHandler = null;
     private volatile static Map<String, CTabPartitionHbaseExt> ctabPartitions = new ConcurrentHashMap<>(50);
 
     private CTabPartitionHBaseHandler() {
     }
 
     public static CTabPartitionHBaseHandler getInstance() {
-        if (ctph2 == null) {
+        if (ctabPartitionHBaseHandler == null) {
             synchronized (CTabPartitionHBaseHandler.class) {
-                CTabPartitionHBaseHandler temp = ctph2;
+                CTabPartitionHBaseHandler temp = ctabPartitionHBaseHandler;
                 if (temp == null) {
                     temp = new CTabPartitionHBaseHandler();
-                    ctph2 = temp;
+                    ctabPartitionHBaseHandler = temp;
                 }
             }
         }
-        return ctph2;
+        return ctabPartitionHBaseHandler;
     }
 
     private void validateConfig(CTabPartitionHbase ctabPar, String tabNameEn) throws RKPartitionTableException {
