@@ -221,8 +221,7 @@ public class DateTimeUtil {
                     timestamp = Long.parseLong(timestampString);
                 }
             }
-            Date date = new Date(timestamp);
-            return date;
+            return new Date(timestamp);
         } catch(Exception e) {
             throw new RKTimeFormatException("xdr[" + exCode + "]" + " pos[" + pos + "] " + "fileName[" + fileName + "] "
                     + "sliceTime[" + timestampString + "] " + e);
@@ -241,8 +240,7 @@ public class DateTimeUtil {
      */
     public static Date Time2Date(String time, int pos, String fileName, String exCode, SimpleDateFormat sdf) throws RKTimeFormatException {
         try {
-            Date date =  sdf.parse(time);
-            return date;
+            return sdf.parse(time);
         } catch(Exception e) {
             throw new RKTimeFormatException("xdr[" + exCode + "]" + " pos[" + pos + "] " + "fileName[" + fileName + "] "
                     + "sliceTime[" + time + "] " + e);
