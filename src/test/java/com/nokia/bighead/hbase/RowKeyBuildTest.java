@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The jobs of RowKeyBuild, pointed at the stand-in service with getInstance(entity). On 2026-12-01 XDR_HTTP
+ * The public methods of RowKeyBuild, pointed at the stand-in service with getInstance(entity). On 2026-12-01 XDR_HTTP
  * is RANDOM_SUFFIX with key MSISDN,START_TIME, 10 salt buckets and a fixed part of one field.
  */
 public class RowKeyBuildTest {
